@@ -19,7 +19,7 @@ public class Global extends Application {
 	public static String  BANNER_AD_PUB_ID="ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 	public static String  INTRESTITIAL_AD_PUB_ID="ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY";
 	
-	public static String MORE_APP_LINK;
+	public static String MORE_APP_LINK="market://search?q=pub:YOUR_PUBLISHER_NAME";
 	public static String RATE_APP_LINK;
 	
 	public static String UC_BANNER="YOUR_UC_BANNER_ID";

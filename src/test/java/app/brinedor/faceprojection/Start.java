@@ -1,0 +1,86 @@
+package app.brinedor.faceprojection;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Looper;
+import java.io.File;
+import java.util.concurrent.ThreadPoolExecutor;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The host's part, run by the README's start command: puts the two image files into Global as the
+ * screen before this one would, opens FullScreenViewActivity, presses the named controls in order
+ * and prints what the user would see.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	/** Lets the app's background tasks end and runs what they posted to the main thread. */
+	static void settle() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+	}
+
+	@Test
+	public void start() throws Exception {
+		ShadowLog.stream = System.out;
+		ShadowEnvironment.setExternalStorageDirectory(new File(System.getProperty("out", "target/out")).getAbsoluteFile().toPath());
+		Global global = (Global) RuntimeEnvironment.getApplication();
+		global.setBm1(BitmapFactory.decodeFile(System.getProperty("bm1", "")));
+		global.setBm2(BitmapFactory.decodeFile(System.getProperty("bm2", "")));
+		FullScreenViewActivity screen = Robolectric.buildActivity(FullScreenViewActivity.class).setup().get();
+		settle();
+		System.out.println(screen.mybitmap == null ? "no composite shown"
+				: "composite " + screen.mybitmap.getWidth() + "x" + screen.mybitmap.getHeight() + " shown");
+		System.out.println("action bar title " + screen.getActionBar().getTitle());
+		for (String press : System.getProperty("press", "").split(",")) {
+			System.out.println("press " + press);
+			if (press.equals("save")) {
+				screen.btnSave.performClick();
+			} else if (press.equals("share")) {
+				screen.btnShare.performClick();
+			} else if (press.equals("close")) {
+				screen.btnClose.performClick();
+			} else if (press.equals("gift")) {
+				shadowOf(screen).clickMenuItem(R.id.iconcut);
+			}
+			settle();
+			if (press.equals("save")) {
+				System.out.println("saved " + screen.file + " (" + screen.file.length() + " bytes); toast " + ShadowToast.getTextOfLatestToast());
+			}
+			follow(screen);
+		}
+	}
+
+	/** Prints the intents that an activity started, launches those of this app, and tells if it finished. */
+	static void follow(Activity activity) throws Exception {
+		Intent started;
+		while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+			Intent inner = started.getParcelableExtra(Intent.EXTRA_INTENT);
+			System.out.println("started " + describe(started) + (inner == null ? "" : " wrapping " + describe(inner)));
+			if (started.getComponent() != null) {
+				follow(Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get());
+			}
+		}
+		System.out.println(activity.getLocalClassName() + (activity.isFinishing() ? " finished" : " open"));
+	}
+
+	static String describe(Intent intent) {
+		return intent.getAction() + " " + intent.getDataString() + " " + intent.getComponent() + " type " + intent.getType()
+				+ " stream " + intent.getParcelableExtra(Intent.EXTRA_STREAM);
+	}
+}
