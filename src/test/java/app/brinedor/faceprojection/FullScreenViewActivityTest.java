@@ -37,6 +37,7 @@ public class FullScreenViewActivityTest {
 		Global global = (Global) RuntimeEnvironment.getApplication();
 		global.setBm1(bm1);
 		global.setBm2(bm2);
+		Start.host();
 		FullScreenViewActivity screen = Robolectric.buildActivity(FullScreenViewActivity.class).setup().get();
 		Start.settle();
 		return screen;

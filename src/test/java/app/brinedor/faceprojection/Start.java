@@ -5,10 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.os.AsyncTask;
 import android.os.Looper;
 import java.io.File;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -26,18 +27,26 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
+	/** Runs the app's AsyncTasks in order on one background thread, so that settle() can wait for them. */
+	static void host() {
+		ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
+	}
+
+	static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor();
+
 	/** Lets the app's background tasks end and runs what they posted to the main thread. */
-	static void settle() throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
-			Thread.sleep(10);
-		}
+	static void settle() throws Exception {
+		BACKGROUND.submit(new Runnable() {
+			public void run() {
+			}
+		}).get();
 		shadowOf(Looper.getMainLooper()).runToEndOfTasks();
 	}
 
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
+		host();
 		ShadowEnvironment.setExternalStorageDirectory(new File(System.getProperty("out", "target/out")).getAbsoluteFile().toPath());
 		Global global = (Global) RuntimeEnvironment.getApplication();
 		global.setBm1(BitmapFactory.decodeFile(System.getProperty("bm1", "")));
