@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,18 +32,8 @@ public class FullScreenViewActivityTest {
 		return bitmap;
 	}
 
-	static FullScreenViewActivity open(Bitmap bm1, Bitmap bm2) throws Exception {
-		Global global = (Global) RuntimeEnvironment.getApplication();
-		global.setBm1(bm1);
-		global.setBm2(bm2);
-		Start.host();
-		FullScreenViewActivity screen = Robolectric.buildActivity(FullScreenViewActivity.class).setup().get();
-		Start.settle();
-		return screen;
-	}
-
 	static FullScreenViewActivity open() throws Exception {
-		return open(filled(40, 30, Color.RED), filled(10, 6, Color.BLUE));
+		return Start.open(filled(40, 30, Color.RED), filled(10, 6, Color.BLUE));
 	}
 
 	@Test
@@ -63,7 +52,7 @@ public class FullScreenViewActivityTest {
 
 	@Test
 	public void composeWithoutBitmapsIsCaughtAndShowsNothing() throws Exception {
-		FullScreenViewActivity screen = open(null, null);
+		FullScreenViewActivity screen = Start.open(null, null);
 		assertNull(((BitmapDrawable) screen.iv.getDrawable()).getBitmap());
 		assertTrue(ShadowLog.getLogsForTag("asynk call ").get(1).msg.startsWith("in catch"));
 	}

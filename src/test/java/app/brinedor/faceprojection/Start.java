@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import java.io.File;
@@ -28,10 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Start {
 
 	/** Runs the app's AsyncTasks in order on one background thread, so that settle() can wait for them. */
-	static void host() {
-		ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
-	}
-
 	static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor();
 
 	/** Lets the app's background tasks end and runs what they posted to the main thread. */
@@ -43,16 +40,23 @@ public class Start {
 		shadowOf(Looper.getMainLooper()).runToEndOfTasks();
 	}
 
+	/** Puts the two bitmaps into Global, as the screen before would, and opens the screen on them. */
+	static FullScreenViewActivity open(Bitmap bm1, Bitmap bm2) throws Exception {
+		Global global = (Global) RuntimeEnvironment.getApplication();
+		global.setBm1(bm1);
+		global.setBm2(bm2);
+		ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
+		FullScreenViewActivity screen = Robolectric.buildActivity(FullScreenViewActivity.class).setup().get();
+		settle();
+		return screen;
+	}
+
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
-		host();
 		ShadowEnvironment.setExternalStorageDirectory(new File(System.getProperty("out", "target/out")).getAbsoluteFile().toPath());
-		Global global = (Global) RuntimeEnvironment.getApplication();
-		global.setBm1(BitmapFactory.decodeFile(System.getProperty("bm1", "")));
-		global.setBm2(BitmapFactory.decodeFile(System.getProperty("bm2", "")));
-		FullScreenViewActivity screen = Robolectric.buildActivity(FullScreenViewActivity.class).setup().get();
-		settle();
+		FullScreenViewActivity screen = open(BitmapFactory.decodeFile(System.getProperty("bm1", "")),
+				BitmapFactory.decodeFile(System.getProperty("bm2", "")));
 		System.out.println(screen.mybitmap == null ? "no composite shown"
 				: "composite " + screen.mybitmap.getWidth() + "x" + screen.mybitmap.getHeight() + " shown");
 		System.out.println("action bar title " + screen.getActionBar().getTitle());
