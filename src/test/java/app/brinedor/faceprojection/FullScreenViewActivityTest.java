@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.view.View;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -112,8 +113,9 @@ public class FullScreenViewActivityTest {
 		FullScreenViewActivity screen = open();
 		screen.btnSave.performClick();
 		Start.settle();
-		assertEquals(3, ShadowLog.getLogsForTag("Ads").size());
-		assertEquals("banner loaded", ShadowLog.getLogsForTag("Ads").get(0).msg);
-		assertEquals("interstitial shown", ShadowLog.getLogsForTag("Ads").get(2).msg);
+		List<ShadowLog.LogItem> ads = ShadowLog.getLogsForTag("Ads");
+		assertEquals(3, ads.size());
+		assertEquals("banner loaded", ads.get(0).msg);
+		assertEquals("interstitial shown", ads.get(2).msg);
 	}
 }
