@@ -33,6 +33,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Calendar;
 
@@ -118,6 +119,10 @@ public class FullScreenViewActivity extends Activity{
 				// each share adds another image to the gallery.
 				String pathofBmp = 
 		         MediaStore.Images.Media.insertImage(getContentResolver(),mybitmap, "title", null);
+		        if (pathofBmp == null) {
+		        	Toast.makeText(FullScreenViewActivity.this, "Image not shared", Toast.LENGTH_SHORT ).show();
+		        	return;
+		        }
 		        Uri bmpUri = Uri.parse(pathofBmp);
 		        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		        sharingIntent.setType("image/*");
@@ -193,7 +198,7 @@ public class FullScreenViewActivity extends Activity{
 		 
 			progress =  ProgressDialog.show(FullScreenViewActivity.this, "",
 	                "Please wait...");
-	    OutputStream output;
+	    OutputStream output = null;
 	    Log.i("captureImage call   ", "start");
 	 
 	    // Find the SD Card path
@@ -215,7 +220,8 @@ public class FullScreenViewActivity extends Activity{
 	    	output = new FileOutputStream(file);
 	 
 	        // Compress into png format image from 0% - 100%
-	        bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
+	        if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, output))
+	        	throw new IOException("PNG not written");
 	        output.flush();
 	        output.close();
 	        
@@ -225,6 +231,8 @@ public class FullScreenViewActivity extends Activity{
 	    	e.printStackTrace();
 	    	progress.dismiss();
 	    	Log.i("captureImage call + in catch   ", ""+e);
+	    	close(output);
+	    	return null;
 	    }
 	    progress.dismiss();
 	    return mImagename;
@@ -254,8 +262,8 @@ public class FullScreenViewActivity extends Activity{
 			Log.i("asynk call ", "from");
 		
 		
-			// Any exception is logged and swallowed, and whatever mybitmap holds at that point is
-			// still returned.
+			// Any exception is logged and swallowed, and mybitmap is cleared so no partial image is
+			// shown, shared or saved.
 			try {
 				// The output takes bm1's size; ARGB_8888 keeps bm2's transparent pixels showing
 				// bm1 beneath.
@@ -294,6 +302,7 @@ public class FullScreenViewActivity extends Activity{
 			} 
 			catch (Exception e) {
 				Log.i("asynk call ", "in catch"+e );
+				mybitmap = null;
 			}
 			
 
@@ -313,7 +322,8 @@ public class FullScreenViewActivity extends Activity{
 			iv.setImageBitmap(result);
 			// Save appears only after a composite exists, and SaveFile hides it again, allowing
 			// one save per composite.
-			btnSave.setVisibility(View.VISIBLE);
+			if (result != null)
+				btnSave.setVisibility(View.VISIBLE);
 			progress.dismiss();
 			Toast.makeText(FullScreenViewActivity.this, "Image Saved...", Toast.LENGTH_SHORT );
 		}
@@ -346,7 +356,7 @@ public class FullScreenViewActivity extends Activity{
 
 		@Override
 		protected String doInBackground(String... f_url) {
-			 OutputStream output;
+			 OutputStream output = null;
 			 Log.i("asynk call ", "from");
 			
 			 
@@ -368,7 +378,8 @@ public class FullScreenViewActivity extends Activity{
 			    	output = new FileOutputStream(file);
 			 
 			        // Compress into png format image from 0% - 100%
-			        bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
+			        if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, output))
+			        	throw new IOException("PNG not written");
 			        output.flush();
 			        output.close();
 			        
@@ -378,16 +389,23 @@ public class FullScreenViewActivity extends Activity{
 			    	e.printStackTrace();
 			    	progress.dismiss();
 			    	Log.i("captureImage call + in catch   ", ""+e);
+			    	close(output);
+			    	return null;
 			    }
 			
 			Log.i("asynk call end  ", "from");
 
-			return null;
+			return mImagename;
 
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (result == null) {
+				progress.dismiss();
+				Toast.makeText(FullScreenViewActivity.this, "Image not saved", Toast.LENGTH_SHORT ).show();
+				return;
+			}
 			btnSave.setVisibility(View.GONE);
 			progress.dismiss();
 			Toast.makeText(FullScreenViewActivity.this, "Image Saved...", Toast.LENGTH_SHORT ).show();
@@ -395,6 +413,21 @@ public class FullScreenViewActivity extends Activity{
 
 	}
 	
+	private static void close(OutputStream output) {
+		try {
+			if (output != null)
+				output.close();
+		} catch (IOException e) {
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progress != null)
+			progress.dismiss();
+		super.onDestroy();
+	}
+
 	@Override 
 	public void onBackPressed() {
 		finish();

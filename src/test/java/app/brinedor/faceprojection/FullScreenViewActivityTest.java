@@ -1,6 +1,7 @@
 package app.brinedor.faceprojection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +79,25 @@ public class FullScreenViewActivityTest {
 		assertEquals("image/*", send.getType());
 		assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void saveThatCannotWriteSaysSoAndKeepsSave() throws Exception {
+		ShadowEnvironment.setExternalStorageDirectory(File.createTempFile("storage", null).toPath());
+		FullScreenViewActivity screen = open();
+		screen.btnSave.performClick();
+		Start.settle();
+		assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, screen.btnSave.getVisibility());
+	}
+
+	@Test
+	public void shareWithoutCompositeSaysSoAndStaysOpen() throws Exception {
+		FullScreenViewActivity screen = Start.open(null, null);
+		screen.btnShare.performClick();
+		assertEquals("Image not shared", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
