@@ -401,14 +401,10 @@ public class FullScreenViewActivity extends Activity{
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result == null) {
-				progress.dismiss();
-				Toast.makeText(FullScreenViewActivity.this, "Image not saved", Toast.LENGTH_SHORT ).show();
-				return;
-			}
-			btnSave.setVisibility(View.GONE);
+			if (result != null)
+				btnSave.setVisibility(View.GONE);
 			progress.dismiss();
-			Toast.makeText(FullScreenViewActivity.this, "Image Saved...", Toast.LENGTH_SHORT ).show();
+			Toast.makeText(FullScreenViewActivity.this, result == null ? "Image not saved" : "Image Saved...", Toast.LENGTH_SHORT ).show();
 		}
 
 	}
