@@ -62,9 +62,6 @@ public class FullScreenViewActivity extends Activity{
 		 
 			
 			
-			AdRequest adRequest2 = new AdRequest.Builder()
-	        .build();
-			
 			AdRequest adRequest = new AdRequest.Builder()
 	        .build();
 			
@@ -97,7 +94,6 @@ public class FullScreenViewActivity extends Activity{
 		AdRequest adRequest_banner = new AdRequest.Builder().build();
 		adView.loadAd(adRequest_banner);        
         loadAds();
-		Intent i = getIntent();
         // The cast holds only while Global is this process's Application class.
         mGlobal=(Global) getApplicationContext();
         
@@ -172,7 +168,6 @@ public class FullScreenViewActivity extends Activity{
 		ActionBar acti = getActionBar();
 		acti.setTitle(Html.fromHtml("<font color='#000000'>Projection Simulated</font>"));
 		        getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#EfD7AD")));
-		        new android.R.drawable();
 		        return true;
 	}
 	
