@@ -268,9 +268,9 @@ public class FullScreenViewActivity extends Activity{
 								Bitmap.Config.ARGB_8888);
 				Canvas c = new Canvas(mybitmap);
 				
-				Drawable drawable1 = (Drawable) new BitmapDrawable(
+				Drawable drawable1 = new BitmapDrawable(
 						bm1);
-				Drawable drawable2 = (Drawable) new BitmapDrawable(
+				Drawable drawable2 = new BitmapDrawable(
 						bm2);
 
 				// Center the second bitmap over the first
