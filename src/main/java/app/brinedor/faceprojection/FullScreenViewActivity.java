@@ -1,7 +1,6 @@
 package app.brinedor.faceprojection;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -165,8 +164,7 @@ public class FullScreenViewActivity extends Activity{
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.activity_main, menu);
-		ActionBar acti = getActionBar();
-		acti.setTitle(Html.fromHtml("<font color='#000000'>Projection Simulated</font>"));
+		getActionBar().setTitle(Html.fromHtml("<font color='#000000'>Projection Simulated</font>"));
 		        getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#EfD7AD")));
 		        return true;
 	}
