@@ -272,19 +272,19 @@ public class FullScreenViewActivity extends Activity{
 						bm2);
 
 				// Center the second bitmap over the first
-				int i = (mybitmap.getWidth() - bm2
+				int left = (mybitmap.getWidth() - bm2
 						.getWidth()) / 2;
-				int j = (mybitmap.getHeight() - bm2
+				int top = (mybitmap.getHeight() - bm2
 						.getHeight()) / 2;
 				drawable1.setBounds(0, 0,
 						bm1.getWidth(),
 						bm1.getHeight());
 
 				drawable2.setBounds(
-						i,
-						j,
-						i + bm2.getWidth(),
-						j + bm2
+						left,
+						top,
+						left + bm2.getWidth(),
+						top + bm2
 								.getHeight());
 
 				// bm1 must be drawn first so bm2 lands on top of it.
